@@ -307,9 +307,9 @@ public class JUnitAddonProcessor implements AddonProcessor {
 				}
 			}
 
-			// In the default package with no matching import this yields a leading dot, e.g.
-			// ".Base".
-			testClass.addParentClass(parentPackageName + PACKAGE_SEPARATOR + parentClassName);
+			// In the default package the parent's full name is its bare name, as
+			// TestClass.getFullClassName gives it, e.g. "Base".
+			testClass.addParentClass(parentPackageName.isEmpty() ? parentClassName : parentPackageName + PACKAGE_SEPARATOR + parentClassName);
 		}
 	}
 }
