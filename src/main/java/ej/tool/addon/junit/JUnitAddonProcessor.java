@@ -61,16 +61,14 @@ public class JUnitAddonProcessor implements AddonProcessor {
 					return false;
 				}
 
-				// The directory must lie under every test folder.
+				// The directory must lie under one of the test folders.
 				for (File testFolder : project.getFolders(FolderKind.TestJava)) {
-					// A directory must start with every test folder path, so with two disjoint
-					// test folders no file is accepted.
-					if (!dir.toPath().startsWith(testFolder.toPath())) {
-						return false;
+					if (dir.toPath().startsWith(testFolder.toPath())) {
+						return true;
 					}
 				}
 
-				return true;
+				return false;
 			}
 		};
 	}
@@ -284,13 +282,12 @@ public class JUnitAddonProcessor implements AddonProcessor {
 			// Get the package name of the parent class.
 			if (imports != null) {
 				for (ImportDeclaration importDeclaration : imports) {
-					// Substring matching: the first import whose text contains the parent name
-					// wins, even if it only contains it as part of a longer name.
-					if (importDeclaration.getName().toString().contains(parentClassName)) {
-						String parentClassPackage = importDeclaration.getName().toString().split(parentClassName)[0];
-						// Strips the trailing dot; e.g. import a.b.Base with parent Base gives
-						// "a.b".
-						parentPackageName = parentClassPackage.substring(0, parentClassPackage.length() - 1);
+					// The import whose last name is the parent name.
+					String importName = importDeclaration.getName().toString();
+					if (importName.endsWith("." + parentClassName)) {
+						// Strips the dot and the parent name; e.g. import a.b.Base with parent Base
+						// gives "a.b".
+						parentPackageName = importName.substring(0, importName.length() - parentClassName.length() - 1);
 						break;
 					}
 				}

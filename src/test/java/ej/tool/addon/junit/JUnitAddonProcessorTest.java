@@ -17,6 +17,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -67,6 +68,12 @@ public class JUnitAddonProcessorTest {
 		assertTrue(filter.accept(new File(testFolder, "a"), "FooTest.java"));
 		assertFalse(filter.accept(testFolder, "notes.txt"));
 		assertFalse(filter.accept(new File(projectFolder, "src/main/java"), "Foo.java"));
+
+		File otherTestFolder = new File(projectFolder, "src/it/java");
+		filter = new JUnitAddonProcessor().getDeltaFilter(
+				new JavaProject(projectFolder, Collections.singletonMap(FolderKind.TestJava, Arrays.asList(testFolder, otherTestFolder))));
+		assertTrue(filter.accept(testFolder, "FooTest.java"));
+		assertTrue(filter.accept(otherTestFolder, "BarTest.java"));
 	}
 
 	@Test
@@ -118,6 +125,19 @@ public class JUnitAddonProcessorTest {
 		assertTrue(sub, sub.startsWith("public class _AllTests_Sub {") && sub.contains("test.baseTest();"));
 		String all = FileUtils.readFileToString(new File(this.temp.getRoot(), "out/_AllTestClasses.java"), StandardCharsets.UTF_8);
 		assertTrue(all, all.startsWith("public class _AllTestClasses {") && all.contains("_AllTests_Sub.main(args);"));
+	}
+
+	@Test
+	public void parentIsFoundByItsOwnImport() throws Exception {
+		File testFolder = this.temp.newFolder("src", "test", "java");
+		FileUtils.write(new File(testFolder, "a/Base.java"), "package a; public class Base { @Test public void baseTest() {} }", StandardCharsets.UTF_8);
+		FileUtils.write(new File(testFolder, "b/Sub.java"),
+				"package b; import c.BaseHelper; import a.Base; public class Sub extends Base { @Test public void subTest() {} }", StandardCharsets.UTF_8);
+
+		execute(this.temp.getRoot());
+
+		String sub = FileUtils.readFileToString(new File(this.temp.getRoot(), "out/b/_AllTests_Sub.java"), StandardCharsets.UTF_8);
+		assertTrue(sub, sub.contains("test.baseTest();"));
 	}
 
 	private static JavaProject project(File projectFolder) {
