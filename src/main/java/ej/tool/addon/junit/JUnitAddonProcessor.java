@@ -284,7 +284,7 @@ public class JUnitAddonProcessor implements AddonProcessor {
 				for (ImportDeclaration importDeclaration : imports) {
 					// The import whose last name is the parent name.
 					String importName = importDeclaration.getName().toString();
-					if (importName.endsWith("." + parentClassName)) {
+					if (importName.endsWith(PACKAGE_SEPARATOR + parentClassName)) {
 						// Strips the dot and the parent name; e.g. import a.b.Base with parent Base
 						// gives "a.b".
 						parentPackageName = importName.substring(0, importName.length() - parentClassName.length() - 1);
