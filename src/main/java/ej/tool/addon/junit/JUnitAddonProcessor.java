@@ -296,7 +296,7 @@ public class JUnitAddonProcessor implements AddonProcessor {
 			// parentPackageName is not reset per loop iteration, so only the first parent can fall
 			// back to the current package.
 			if (parentPackageName.equals(EMPTY_STRING)) {
-				// If no import are declared, the parent class must be in the
+				// If no import names the parent class, it must be in the
 				// same package.
 				PackageDeclaration packageDeclaration = cu.getPackage();
 				if (packageDeclaration != null) {
