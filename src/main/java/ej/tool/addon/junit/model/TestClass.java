@@ -172,11 +172,11 @@ public class TestClass {
 	 */
 	public String getFullClassName() {
 		// An empty package gives the bare class name, e.g. "MyTest" rather than ".MyTest"; a null
-		// package still goes to the builder and gives "null.MyTest".
+		// package gives "null.MyTest".
 		if ("".equals(packageName)) {
 			return className;
 		} else {
-			return new StringBuilder(String.valueOf(this.packageName)).append('.').append(this.className).toString();
+			return this.packageName + '.' + this.className;
 		}
 	}
 
