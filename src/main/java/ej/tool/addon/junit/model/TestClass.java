@@ -193,11 +193,7 @@ public class TestClass {
 	public boolean hasPackage() {
 		// Whitespace-only package names count as no package, unlike getFullClassName, which only
 		// treats the exact empty string that way.
-		if (this.packageName != null && !this.packageName.trim().isEmpty()) {
-			return true;
-		} else {
-			return false;
-		}
+		return this.packageName != null && !this.packageName.trim().isEmpty();
 	}
 
 	/**
