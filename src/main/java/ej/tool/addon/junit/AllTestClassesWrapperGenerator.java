@@ -86,7 +86,7 @@ public class AllTestClassesWrapperGenerator {
 		// Still null only when no class qualified, so the wrapper lands at the output root with an
 		// empty list.
 		if (currentPackageParts == null) {
-			// No test classes were found ; wrap zero them.
+			// No test classes were found; wrap none of them.
 			currentPackageParts = new ArrayList<>();
 		}
 

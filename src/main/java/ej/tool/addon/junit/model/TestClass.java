@@ -248,8 +248,8 @@ public class TestClass {
 	 */
 	public void updateTestAnnotatedMethods(final Collection<TestClass> allTestClasses) {
 		// The updated flag makes each class merge its parents at most once, so a class reached
-		// again through another subclass is not merged twice; it is set before nothing else, so a
-		// cycle in parent names would recurse without end.
+		// again through another subclass is not merged twice; it is set only after the parents
+		// are merged, so a cycle in parent names would recurse without end.
 		if (!this.updated) {
 			if (!this.parentClasses.isEmpty()) {
 				for (final TestClass testClass : allTestClasses) {
